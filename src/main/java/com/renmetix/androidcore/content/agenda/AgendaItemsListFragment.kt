@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -17,6 +18,7 @@ import com.renmetix.androidcore.android.NavDestinationVariables
 
 import com.renmetix.buza.newsbox.R
 
+import common.ObservedView
 import common.ViewObserver
 
 import databinding.FragmentAgendaItemsListBinding
@@ -27,10 +29,12 @@ import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.launch
 
+import model.AgendaItem
+
 /**
  * Displays a list of Agenda Items to the user.
  */
-class AgendaItemsListFragment : Fragment() {
+class AgendaItemsListFragment : Fragment(), ObservedView<AgendaItem> {
   /**
    * Null until the coroutine creates it, so earlier pause and resume calls do nothing.
    */
@@ -99,8 +103,13 @@ class AgendaItemsListFragment : Fragment() {
 
   override fun onResume() {
     super.onResume()
-    if (r) {
-      viewModel?.isActive = false
+    if (!isHidden) {
+      viewModel?.isActive = true
     }
+  }
+
+  override fun show(value: AgendaItem) {
+    val args = bundleOf("date" to value.date, "title" to value.title)
+    detailNavHostRef?.get()?.navController?.setGraph(R.navigation.agenda_item_detail_navigation, args)
   }
 }
