@@ -26,7 +26,7 @@ class Initializer(context: Context) {
   suspend fun initialize() = state
 }
 
-/** The configuration; nav items are [destination, title, feed id, feed type, parameters]. */
+/** content.json; nav items are [destination, title, feed id, feed type, parameters]. */
 class InitializeStateHandle(json: JSONObject) {
   var disabled = json.optBoolean("disabled")
   val agendaEnabledFeeds = json.getJSONArray("agendaEnabledFeeds").map { getString(it) }

@@ -16,7 +16,7 @@ fun BottomNavigationView.setupWithNavController(graphIds: List<Int>, fragmentMan
     fragmentManager.findFragmentByTag("tab$index") as NavHostFragment?
       ?: NavHostFragment.create(graphId, bundleOf("index" to index)).also {
         fragmentManager.beginTransaction().add(containerId, it, "tab$index").commitNow()
-        // Its NavController took the Activity's deep link, if any; no later tab may.
+        // The deep link is the first tab's alone: its NavController took it.
         intent.data = null
       }
   }

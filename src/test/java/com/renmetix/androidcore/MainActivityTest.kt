@@ -52,6 +52,7 @@ class MainActivityTest {
   fun tabsKeepTheirTitlesBackStacksAndSelection() {
     start()
     assertEquals("Settings", bar.menu.getItem(4).title)
+    assertEquals(R.id.indexFragment, shown)
     tab.navController.navigate(R.id.magazineFragment)
     tap(3)
     assertEquals(R.id.notificationCenterFragment, shown)
@@ -74,7 +75,7 @@ class MainActivityTest {
   fun destinationStartOpensEachKindWithItsVariables() {
     start()
     assertEquals(false, variables.parameters["autoMarkNotificationsAsRead"])
-    // Tab 3 gets an agenda-enabled feed, tab 4 none.
+    // Tab 3: an enabled feed; tab 4: none.
     model.navItems.value = model.navItems.value!!.run { take(3) + listOf(this[0], this[4]).map { NavItem(AGENDA, null, it.contentContext, null) } }
     val list = R.id.agendaItemsListFragment
     assertEquals(listOf(list, R.id.masterDetailFragment, list, R.id.masterDetailFragment), (1..4).map { tap(it); shown })
