@@ -75,7 +75,6 @@ class MainActivityTest {
   fun destinationStartOpensEachKindWithItsVariables() {
     start()
     assertEquals(false, variables.parameters["autoMarkNotificationsAsRead"])
-    // Tab 3: an enabled feed; tab 4: none.
     model.navItems.value = model.navItems.value!!.run { take(3) + listOf(this[0], this[4]).map { NavItem(AGENDA, null, it.contentContext, null) } }
     val list = R.id.agendaItemsListFragment
     assertEquals(listOf(list, R.id.masterDetailFragment, list, R.id.masterDetailFragment), (1..4).map { tap(it); shown })

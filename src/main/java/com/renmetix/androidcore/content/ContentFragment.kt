@@ -100,6 +100,7 @@ class ContentFragment : Fragment() {
    */
   override fun onViewStateRestored(savedInstanceState: Bundle?) {
     super.onViewStateRestored(savedInstanceState)
+    savedInstanceState ?: return
 
     // Get Activity Intent
     val intent = requireView().findActivity().intent
