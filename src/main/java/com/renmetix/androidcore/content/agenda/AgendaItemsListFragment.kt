@@ -53,16 +53,15 @@ class AgendaItemsListFragment : Fragment(), ObservedView<AgendaItem> {
     // first.
     lifecycleScope.launch {
       // Missing navDestinationVariables throws IllegalStateException.
-      val navDestinationVariables = arguments?.getParcelable<NavDestinationVariables>(
-        "navDestinationVariables"
-      ) ?: error("Required value was null.")
+      val navDestinationVariables = checkNotNull(
+        arguments?.getParcelable<NavDestinationVariables>("navDestinationVariables")
+      )
 
       // Access dependencies through ActivityComponent
       val activityComponent = context?.applicationContext?.let { getActivityComponent(it) }
 
       // Throws when there is no context, activity component or initializer result.
-      val initializeStateHandle =
-        activityComponent?.initializer?.initialize() ?: error("Required value was null.")
+      val initializeStateHandle = checkNotNull(activityComponent?.initializer?.initialize())
       val factory = AgendaItemsListViewModelFactory(
         navDestinationVariables,
         initializeStateHandle
