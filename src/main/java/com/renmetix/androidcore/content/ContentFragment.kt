@@ -126,13 +126,9 @@ class ContentFragment : Fragment() {
    */
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    val bottomNavigation = bottomNavigationRef?.get()
-
-    bottomNavigation?.let {
-      val selectedItemId = it.selectedItemId
-
+    bottomNavigationRef?.get()?.let {
       // Store the last selected tab
-      viewModel.savedStateHandle.set("SELECTED_TAB", selectedItemId)
+      viewModel.savedStateHandle.set("SELECTED_TAB", it.selectedItemId)
     }
   }
 
