@@ -56,9 +56,9 @@ class DestinationStartFragment : Fragment() {
         if (index == 0) {
           // Only the first tab turns off automatic marking of notifications as read.
           put("autoMarkNotificationsAsRead", false)
-        } // Collapsible Navbar Support
-        put("collapsibleNavBar", true) // Title Bar Support
-        title?.let { put("title", it) }
+        }
+        put("collapsibleNavBar", true) // Collapsible Navbar Support
+        title?.let { put("title", it) } // Title Bar Support
       }
       Bundle().apply {
         val navDestinationVariables = NavDestinationVariables(
