@@ -53,7 +53,7 @@ class DestinationStartFragment : Fragment() {
       // Works on a copy, so the nav item's parameters stay unchanged; the keys added below
       // overwrite same-named ones.
       val filteredMap: MutableMap<String, Any?> = (parameters?.toMutableMap() ?: mutableMapOf()).apply {
-        if (index == 0) {
+        if (index == ContentFragment.defaultTabIndex) {
           // Only the first tab turns off automatic marking of notifications as read.
           put("autoMarkNotificationsAsRead", false)
         }
