@@ -52,7 +52,7 @@ class DestinationStartFragment : Fragment() {
     val options = navItem.run {
       // Works on a copy, so the nav item's parameters stay unchanged; the keys added below
       // overwrite same-named ones.
-      val filteredMap: MutableMap<String, Any?> = (parameters?.toMutableMap() ?: mutableMapOf()).apply {
+      val destinationParameters: MutableMap<String, Any?> = (parameters?.toMutableMap() ?: mutableMapOf()).apply {
         if (index == ContentFragment.defaultTabIndex) {
           // Only the first tab turns off automatic marking of notifications as read.
           put("autoMarkNotificationsAsRead", false)
@@ -63,7 +63,7 @@ class DestinationStartFragment : Fragment() {
       Bundle().apply {
         val navDestinationVariables = NavDestinationVariables(
           contentContext.toDestinationContext(),
-          filteredMap.toMap()
+          destinationParameters.toMap()
         )
         putParcelable("navDestinationVariables", navDestinationVariables)
       }
